@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.google.android.gms.ads.AdView;
 import com.elrinor.topdownloaderallvideo.R;
 
-import unnamed.SafeClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class VideosFragmentTwo_ViewBinding implements Unbinder {
   private VideosFragmentTwo target;
@@ -26,15 +26,15 @@ public class VideosFragmentTwo_ViewBinding implements Unbinder {
   public VideosFragmentTwo_ViewBinding(final VideosFragmentTwo target, View source) {
     this.target = target;
 
-    target.progressBar = ViewFinder.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.tvEmpty = ViewFinder.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
-    target.rvMyStudioList = ViewFinder.findRequiredViewAsType(source, R.id.rv_my_studio_list, "field 'rvMyStudioList'", RecyclerView.class);
-    target.nativeAds = ViewFinder.findRequiredViewAsType(source, R.id.native_ads, "field 'nativeAds'", FrameLayout.class);
-    target.adView = ViewFinder.findRequiredViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
-    target.ivPath = ViewFinder.findRequiredViewAsType(source, R.id.iv_path, "field 'ivPath'", ImageView.class);
-    target.txtPath = ViewFinder.findRequiredViewAsType(source, R.id.txt_path, "field 'txtPath'", TextView.class);
-    llPath = ViewFinder.findRequiredView(source, R.id.ll_path, "method 'onViewPath'");
-    llPath.setOnClickListener(new SafeClickListener() {
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
+    target.rvMyStudioList = Utils.findRequiredViewAsType(source, R.id.rv_my_studio_list, "field 'rvMyStudioList'", RecyclerView.class);
+    target.nativeAds = Utils.findRequiredViewAsType(source, R.id.native_ads, "field 'nativeAds'", FrameLayout.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
+    target.ivPath = Utils.findRequiredViewAsType(source, R.id.iv_path, "field 'ivPath'", ImageView.class);
+    target.txtPath = Utils.findRequiredViewAsType(source, R.id.txt_path, "field 'txtPath'", TextView.class);
+    llPath = Utils.findRequiredView(source, R.id.ll_path, "method 'onViewPath'");
+    llPath.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewPath();

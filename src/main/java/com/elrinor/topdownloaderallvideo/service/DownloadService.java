@@ -22,7 +22,7 @@ import unnamed.DownloadCallback;
 import unnamed.DownloadDatabase;
 import unnamed.DownloadInfo;
 import unnamed.DownloadRequest;
-import unnamed.LocalBroadcaster;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.NetworkConfig;
 import unnamed.NotificationHelper;
 import unnamed.SettingsObserver;
@@ -50,7 +50,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
     public DownloadDatabase database;
     ApiClient networkClient;
     VideoDownloader downloadManager;
-    LocalBroadcaster broadcastManager;
+    LocalBroadcastManager broadcastManager;
     NotificationHelper notificationChannel;
     boolean showNotification;
     DownloadInfo currentDownload;
@@ -95,7 +95,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
 
         downloadManager = VideoDownloader.getInstance();
         downloadManager.init(getApplicationContext());
-        broadcastManager = LocalBroadcaster.getInstance(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
 
         // Notification channels exist only from Android O. On older versions notificationChannel
         // stays null and is passed to the callback as null.

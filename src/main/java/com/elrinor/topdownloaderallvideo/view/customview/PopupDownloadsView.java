@@ -21,10 +21,10 @@ import com.elrinor.topdownloaderallvideo.service.DownloadService;
 import java.util.List;
 
 import unnamed.AppPreferences;
-import unnamed.CompatAlertDialog;
+import android.support.v7.app.AlertDialog;
 import unnamed.DeviceUtils;
 import unnamed.DownloadInfo;
-import unnamed.ImageLoader;
+import com.elrinor.topdownloaderallvideo.model.base.GlideApp;
 import unnamed.PermissionCallback;
 import unnamed.PermissionRequest;
 import unnamed.SwipeDismissTouchListener;
@@ -156,7 +156,7 @@ public class PopupDownloadsView extends RelativeLayout {
             slideOut();
             return;
         }
-        CompatAlertDialog.Builder alertDialog = new CompatAlertDialog.Builder(this.context);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.context);
         alertDialog.setTitle(this.context.getString(R.string.alert_title_failure));
         alertDialog.setMessage(this.context.getString(R.string.content_thumb));
         alertDialog.setPositiveButton(this.context.getString(R.string.got_it), new DialogInterface.OnClickListener() {
@@ -194,7 +194,7 @@ public class PopupDownloadsView extends RelativeLayout {
         this.videoItem = video;
         // The thumbnail is loaded from the video URL itself, with the same drawable as placeholder
         // and error image.
-        ImageLoader.with(this.context).asBitmap().load(video.url).placeholder(R.drawable.ic_video_thumb).error(R.drawable.ic_video_thumb).into(this.ivThumb);
+        GlideApp.with(this.context).asBitmap().load(video.url).placeholder(R.drawable.ic_video_thumb).error(R.drawable.ic_video_thumb).into(this.ivThumb);
         this.titleView.setText(video.metadata.title);
         this.sizeView.setText(DeviceUtils.formatSize(video.size, true));
         slideIn();
