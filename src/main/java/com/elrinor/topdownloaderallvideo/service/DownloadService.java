@@ -59,24 +59,23 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
 
     public static void startDownload(Context context, DownloadInfo item) {
         Intent intent = new Intent(context, DownloadService.class);
-        // This literal must stay equal to ACTION_DOWNLOAD, or the request matches no case.
-        intent.setAction("com.elrinor.topdownloaderallvideo:action_download" );
-        intent.putExtra("extra_download_into", item);
+        intent.setAction(ACTION_DOWNLOAD);
+        intent.putExtra(EXTRA_DOWNLOAD_INTO, item);
 
         context.startService(intent);
     }
 
     public static void pauseDownload(Context context, DownloadInfo item) {
         Intent intent = new Intent(context, DownloadService.class);
-        intent.setAction(ACTION_PAUSE );
-        intent.putExtra("extra_download_into", item );
+        intent.setAction(ACTION_PAUSE);
+        intent.putExtra(EXTRA_DOWNLOAD_INTO, item);
         context.startService(intent);
     }
 
     public static void cancelDownload(Context context, DownloadInfo item) {
         Intent intent = new Intent(context, DownloadService.class);
-        intent.setAction(ACTION_CANCEL );
-        intent.putExtra("extra_download_into", item);
+        intent.setAction(ACTION_CANCEL);
+        intent.putExtra(EXTRA_DOWNLOAD_INTO, item);
 
         context.startService(intent);
     }
