@@ -20,7 +20,7 @@ public class AppComponent {
     }
 
     public void inject(DownloadService service) {
-        service.downloadListener = settingsObserver;
+        service.settingsObserver = settingsObserver;
         service.database = database;
     }
 

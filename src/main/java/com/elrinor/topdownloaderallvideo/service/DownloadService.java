@@ -46,12 +46,12 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
 
     private static final String EXTRA_DOWNLOAD_INTO = "extra_download_into";
 
-    public SettingsObserver downloadListener;
+    public SettingsObserver settingsObserver;
     public DownloadDatabase database;
     ApiClient networkClient;
     VideoDownloader downloadManager;
     LocalBroadcastManager broadcastManager;
-    NotificationHelper notificationChannel;
+    NotificationHelper notificationHelper;
     boolean showNotification;
     DownloadInfo currentDownload;
 
@@ -88,7 +88,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
     @Override
     public void onCreate() {
         super.onCreate();
-        // Injection runs first because downloadListener and database are supplied by it and used
+        // Injection runs first because settingsObserver and database are supplied by it and used
         // below and in onDestroy.
         MyApplication.getInstance().getAppComponent().inject(this);
 
@@ -96,13 +96,13 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
         downloadManager.init(getApplicationContext());
         broadcastManager = LocalBroadcastManager.getInstance(this);
 
-        // Notification channels exist only from Android O. On older versions notificationChannel
+        // Notification channels exist only from Android O. On older versions notificationHelper
         // stays null and is passed to the callback as null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationChannel = new NotificationHelper(this);
+            notificationHelper = new NotificationHelper(this);
         }
 
-        downloadListener.register(this);
+        settingsObserver.register(this);
         networkClient = ApiClientFactory.create(NetworkConfig.from(getApplicationContext()));
     }
 
@@ -122,7 +122,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
                     startDownloadTask(currentDownload);
                     break;
                 case ACTION_PAUSE:
-                    resumeDownload(currentDownload);
+                    pauseDownloadTask(currentDownload);
                     break;
                 case ACTION_CANCEL:
                     cancelDownloadTask(currentDownload);
@@ -168,13 +168,13 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
         item.setFileName(fileName);
 
         String filePath = dir.getAbsolutePath() + "/" + fileName;
-        downloadManager.download(request, item.getUrl(), new DownloadCallback(item, broadcastManager, notificationChannel, getApplicationContext(), database, filePath));
+        downloadManager.download(request, item.getUrl(), new DownloadCallback(item, broadcastManager, notificationHelper, getApplicationContext(), database, filePath));
 
         // The queue is saved to preferences after each start and cancel made here.
         AppPreferences.saveDownloadQueue(this, downloadManager.getDownloadQueue());
     }
 
-    private void resumeDownload(DownloadInfo item) {
+    private void pauseDownloadTask(DownloadInfo item) {
         downloadManager.pause(item.getUrl());
     }
 
@@ -198,7 +198,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
         pauseAllDownloads();
         subscriptions.unsubscribe();
         // This pairs with register in onCreate.
-        downloadListener.unregister(this);
+        settingsObserver.unregister(this);
         super.onDestroy();
     }
 
