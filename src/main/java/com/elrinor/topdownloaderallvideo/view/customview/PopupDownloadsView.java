@@ -89,8 +89,7 @@ public class PopupDownloadsView extends RelativeLayout {
                     if (DeviceUtils.isWifiConnected(PopupDownloadsView.this.context)) {
                         PopupDownloadsView.this.checkStorageAndDownload();
                     } else {
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(PopupDownloadsView.this.context, PopupDownloadsView.this.context.getString(R.string.turn_wifi), 0).show();
+                        Toast.makeText(PopupDownloadsView.this.context, PopupDownloadsView.this.context.getString(R.string.turn_wifi), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     PopupDownloadsView.this.checkStorageAndDownload();
@@ -99,7 +98,7 @@ public class PopupDownloadsView extends RelativeLayout {
 
             @Override
             public void onDenied(List<String> deniedPermissions) {
-                Toast.makeText(PopupDownloadsView.this.context, PopupDownloadsView.this.context.getString(R.string.error_no_write_permission), 0).show();
+                Toast.makeText(PopupDownloadsView.this.context, PopupDownloadsView.this.context.getString(R.string.error_no_write_permission), Toast.LENGTH_SHORT).show();
             }
         }).setMessage(context.getString(R.string.noti_permission)).setPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).check();
     }
@@ -122,26 +121,26 @@ public class PopupDownloadsView extends RelativeLayout {
                 if (DeviceUtils.getAvailableSpaceMb() - fileSize > 0) {
                     startDownloadOrWarn();
                 } else {
-                    Toast.makeText(this.context, this.context.getString(R.string.space_low), 0).show();
+                    Toast.makeText(this.context, this.context.getString(R.string.space_low), Toast.LENGTH_SHORT).show();
                 }
             } else if (DeviceUtils.getAvailableSpaceMb() <= fileSize) {
-                Toast.makeText(this.context, this.context.getString(R.string.space_full), 0).show();
+                Toast.makeText(this.context, this.context.getString(R.string.space_full), Toast.LENGTH_SHORT).show();
             } else if (DeviceUtils.getAvailableSpaceMb() - fileSize > 0) {
                 startDownloadOrWarn();
             }
         } else if (AppPreferences.getDownloadPath(this.context).contains(this.context.getPackageName())) {
-            Toast.makeText(this.context, this.context.getString(R.string.full_memory), 0).show();
+            Toast.makeText(this.context, this.context.getString(R.string.full_memory), Toast.LENGTH_SHORT).show();
         } else {
-            long fileSize2 = this.videoItem.size / 1048576;
+            long fileSize = this.videoItem.size / 1048576;
             if (DeviceUtils.getAvailableSpaceMb() <= 50) {
-                if (DeviceUtils.getAvailableSpaceMb() - fileSize2 > 0) {
+                if (DeviceUtils.getAvailableSpaceMb() - fileSize > 0) {
                     startDownloadOrWarn();
                 } else {
-                    Toast.makeText(this.context, this.context.getString(R.string.space_low), 0).show();
+                    Toast.makeText(this.context, this.context.getString(R.string.space_low), Toast.LENGTH_SHORT).show();
                 }
-            } else if (DeviceUtils.getAvailableSpaceMb() <= fileSize2) {
-                Toast.makeText(this.context, this.context.getString(R.string.space_full), 0).show();
-            } else if (DeviceUtils.getAvailableSpaceMb() - fileSize2 > 0) {
+            } else if (DeviceUtils.getAvailableSpaceMb() <= fileSize) {
+                Toast.makeText(this.context, this.context.getString(R.string.space_full), Toast.LENGTH_SHORT).show();
+            } else if (DeviceUtils.getAvailableSpaceMb() - fileSize > 0) {
                 startDownloadOrWarn();
             }
         }
@@ -170,9 +169,8 @@ public class PopupDownloadsView extends RelativeLayout {
 
     private void setupView(Context context) {
         this.context = context;
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 100dp in pixels, e.g. 300 px at
-        // density 3.
-        this.hiddenTranslation = TypedValue.applyDimension(1, 100.0f, getResources().getDisplayMetrics());
+        // 100dp in pixels, e.g. 300 px at density 3.
+        this.hiddenTranslation = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0f, getResources().getDisplayMetrics());
         setOnTouchListener(new SwipeDismissTouchListener(this, null, new SwipeDismissTouchListener.DismissCallbacks() {
             @Override
             public boolean canDismiss(Object key) {
