@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable so instances can travel in Intents and Bundles; the natural order is by title,
  * ignoring case.
  */
-public class VideoDetail implements Parcelable, Comparable {
+public class VideoDetail implements Parcelable, Comparable<VideoDetail> {
 
     /**
      * createFromParcel and newArray delegate to the typed helpers; reading goes through the Parcel
@@ -40,9 +40,8 @@ public class VideoDetail implements Parcelable, Comparable {
     private long duration;
 
     @Override
-    public int compareTo(Object another) {
-        // Any argument that is not a VideoDetail throws ClassCastException.
-        return compareByTitle((VideoDetail) another);
+    public int compareTo(VideoDetail another) {
+        return compareByTitle(another);
     }
 
     public VideoDetail(int videoId, String title, String path, int width, int height, long duration) {
@@ -77,8 +76,7 @@ public class VideoDetail implements Parcelable, Comparable {
      * throw.
      */
     public String getFileName() {
-        String filename = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-        return filename;
+        return path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
     }
 
     public String getPath() {
