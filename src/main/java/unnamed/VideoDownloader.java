@@ -88,7 +88,7 @@ public class VideoDownloader {
         final String url;
         final DownloadCallback callback;
         /** The paused task of the same URL, which must let go of the part first. */
-        final Task previous;
+        Task previous;
         volatile State stop = State.RUNNING;
         final CountDownLatch finished = new CountDownLatch(1);
         long done;
@@ -115,6 +115,7 @@ public class VideoDownloader {
             try {
                 if (previous != null) {
                     previous.finished.await();
+                    previous = null;
                 }
                 done = file.length();
                 HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
